@@ -1,0 +1,4 @@
+package global.earnmoney;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,5 @@
+package global.earnmoney;
+
+public interface ExitListener {
+    void showExitDialog();
+}

@@ -1,0 +1,104 @@
+package global.earnmoney;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class HistoryLoadTask extends AsyncTask<Void, Void, Void> {
+	final RechargeHistoryFragment owner;
+	HistoryLoadTask(RechargeHistoryFragment rechargeHistoryFragment) {
+		this.owner = rechargeHistoryFragment;
+	}
+
+  protected Void fetchHistory(Void... params) {
+      String jsonStr = new HttpHelper().request(owner.url, HttpHelper.GET);
+      Log.d("Response: ", "> " + jsonStr);
+      if (jsonStr != null) {
+          try {
+              owner.items.clear();
+              JSONObject jsonObj = new JSONObject(jsonStr);
+              owner.records = jsonObj.getJSONArray(owner.KEY_DATA);
+              for (int i = 0; i < owner.records.length(); i++) {
+              	
+                  JSONObject c = owner.records.getJSONObject(i);
+                  String device_id = c.getString(owner.KEY_DEVICE_ID);
+                  String mobile_no = c.getString(owner.KEY_MOBILE_NO);
+                  String operator = c.getString(owner.KEY_OPERATOR);
+                  String recharge_amount = c.getString(owner.KEY_RECHARGE_AMOUNT);
+                  String recharge_date = c.getString(owner.KEY_RECHARGE_DATE);
+                  
+                  ListItem item = new ListItem();
+                  item.setId(device_id);
+                  item.setTitle(mobile_no);
+                  item.setPackageName(operator);
+                  item.setLink(recharge_amount);
+                  item.setAmount(recharge_date);
+                  owner.items.add(item);
+                  	ListItem.setAll(owner.items);
+              		
+              }
+          } catch (final JSONException e) {
+
+
+              e.printStackTrace();
+          } catch (final NullPointerException e) {
+              e.printStackTrace();
+          } 
+          
+          
+      } else {
+          Log.e("ss", "Couldn't get any data from the url");
+      }
+
+      return null;
+
+  }
+
+  protected void onHistoryLoaded(Void jsonData) {
+
+      super.onPostExecute(jsonData);
+      owner.progressDialog.dismiss();
+      try{
+    	  
+    	 
+          try {
+          	 owner.adapter = new RechargeHistoryAdapter(owner, owner.getActivity(),owner. items);
+              owner.historyList.setAdapter(owner.adapter);
+          	 
+              
+          } catch (final Exception e) {
+              e.printStackTrace();
+          }
+      }catch(final NullPointerException e){
+      	e.printStackTrace();
+      
+      }catch(IndexOutOfBoundsException e){
+      	e.printStackTrace();
+      	
+      	 
+      }
+  }
+
+  @Override
+  protected Void doInBackground(Void... arg0) {
+      return fetchHistory(arg0);
+  }
+
+  @Override
+  protected void onPostExecute(Void result) {
+      onHistoryLoaded(result);
+  }
+  
+  @Override
+  protected void onPreExecute() {
+      super.onPreExecute();
+      owner.progressDialog = owner.createLoadingDialog(owner.getActivity());
+      owner.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+      owner.progressDialog.show();
+      owner.progressDialog.setCancelable(false);
+  }
+
+}
