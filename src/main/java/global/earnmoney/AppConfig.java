@@ -25,6 +25,8 @@ public class AppConfig {
     public static String spareT = "";
     public static String spareU = "";
     public static String credit = "0";
+    public static String accountEmail, userInitial;
+    public static String rechargeName, rechargeAmount, rechargeOperator, rechargeNumber, rechargeCircle;
 
     public static int selectedIndex=0;
     public static boolean refreshNeeded = true;

@@ -13,6 +13,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener{
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        activity.onItemClicked(position);
+        activity.showFragment(position);
     }
 }

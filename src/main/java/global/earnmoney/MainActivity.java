@@ -86,9 +86,9 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
     CharSequence drawerTitle;
     SharedPreferences defaultPrefs;
 
-    JSONArray jsonItems = null;
+    JSONArray walletHistory = null;
 
-    private void showFragment(int position) {
+    void showFragment(int position) {
         Fragment fragment = null;
 
         switch (position) {
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                     .replace(R.id.frame_container, fragment).commit();
             drawerList.setItemChecked(position, true);
             drawerList.setSelection(position);
-            a().a(navTitles[position]);
+            getSupportActionBar().setTitle(navTitles[position]);
             drawerLayout.closeDrawer(drawerList);
         } else {
             Log.e("MainActivity", "Error in creating fragment");
@@ -402,19 +402,19 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         drawerList.setOnItemClickListener(new ItemClickListener(this));
         drawerAdapter = new DrawerAdapter(getApplicationContext(), drawerItems);
         drawerList.setAdapter(drawerAdapter);
-        a().a(true);
-        a().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
             public void onDrawerClosed(View view) {
                 setTitle(drawerTitle);
-                a().a(getResources().getDrawable(R.color.counter_text_color1));
+                getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.counter_text_color1));
                 invalidateOptionsMenu();
             }
 
             public void onDrawerOpened(View view) {
                 setTitle(title);
-                a().a(getResources().getDrawable(R.color.counter_text_color1));
+                getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.counter_text_color1));
                 new FetchCreditTask(MainActivity.this).execute();
                 invalidateOptionsMenu();
             }
@@ -488,8 +488,8 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
     @Override
     public void setTitle(CharSequence title) {
         drawerTitle = title;
-        a().a(Html.fromHtml("<font color='#ffffff'>" + "  " + drawerTitle + "</font>"));
-        a().a(getResources().getDrawable(R.color.counter_text_color1));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + "  " + drawerTitle + "</font>"));
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.counter_text_color1));
     }
 
     @Override

@@ -147,7 +147,7 @@ public class OffersFragment extends Fragment implements InterstitialAdListener,E
         shareIcon = (ImageView) rootView.findViewById(R.id.imgShare);
         emptyText = (TextView) rootView.findViewById(R.id.txtShare);
         topBar=(RelativeLayout) rootView.findViewById(R.id.top);
-        ((MainActivity) getActivity()).setExitListener(this);
+        ((MainActivity) getActivity()).setBackHandler(this);
         if(!isNetworkAvailable()){
             topBar.setVisibility(View.GONE);
         }
@@ -168,7 +168,7 @@ offerList.setAdapter(offerAdapter);
         Random generator = new Random();
         AppConfig.loadState = 1;
         int randomNumber = generator.nextInt(19) + 1;
-        packageReceiver = new PackageReceiver(OffersFragment.this);
+        packageReceiver = new InstallReceiver(OffersFragment.this);
         packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packageFilter.addDataScheme("package");
         getActivity().registerReceiver(packageReceiver, packageFilter);

@@ -133,7 +133,7 @@ public class Offers_Details extends Activity implements InterstitialAdListener
         offView=(TextView) findViewById(R.id.txtOff);
         discountView=(TextView) findViewById(R.id.txtO);
         offerLayout = (RelativeLayout)findViewById(R.id.offer);
-        Glide.with(getApplicationContext()).load(R.drawable.nitin).h().into(offerBannerView);
+        Glide.with(getApplicationContext()).load(R.drawable.nitin).into(offerBannerView);
 
         if (isNetworkAvailable()) {
             interstitialAd = new InterstitialAd(this, AppConfig.fbNativePlacement);

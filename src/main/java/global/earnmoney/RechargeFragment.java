@@ -200,10 +200,10 @@ public class RechargeFragment extends Fragment implements ExitListener {
 		MainActivity mainActivity = ((MainActivity) getActivity());
 		mainActivity.setBackHandler(this);
 		// checking null for email
-		if ( (AppConfig.userEmail != null) && (AppConfig.userEmail.length() > 0)) {
-			int i = AppConfig.userEmail.lastIndexOf("@");
+		if ( (AppConfig.accountEmail != null) && (AppConfig.accountEmail.length() > 0)) {
+			int i = AppConfig.accountEmail.lastIndexOf("@");
 			if (i != -1) { // the email may or may not have an @ part
-				String result = AppConfig.userEmail.substring(0, i);
+				String result = AppConfig.accountEmail.substring(0, i);
 				userName = result;
 			}
 
@@ -270,7 +270,7 @@ public class RechargeFragment extends Fragment implements ExitListener {
 
 					interstitial.setAdListener(new AdListener() {
 						@Override
-						public void a() {
+						public void onAdLoaded() {
 							if (interstitial.isLoaded())
 								interstitial.show();
 						}

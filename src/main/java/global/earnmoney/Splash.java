@@ -243,7 +243,7 @@ public class Splash extends Activity {
 									interstitial
 											.setAdListener(new AdListener() {
 												@Override
-												public void a() {
+												public void onAdLoaded() {
 													if (interstitial.isLoaded())
 														interstitial.show();
 												}
