@@ -7,7 +7,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.Transformation;
 
 // The splash's row of dots; DotAnimation moves the marked dot along it.
 public class DotProgressBar extends View {
@@ -20,6 +22,15 @@ public class DotProgressBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final DotAnimation animation = new DotAnimation(this);
+    private final Transformation transformation = new Transformation();
+    // steps the animation every 50 ms while the bar is on screen
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), transformation);
+            postDelayed(this, 50);
+        }
+    };
 
     public DotProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,7 +42,14 @@ public class DotProgressBar extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        startAnimation(animation);
+        animation.start();
+        post(frame);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(frame);
+        super.onDetachedFromWindow();
     }
 
     @Override

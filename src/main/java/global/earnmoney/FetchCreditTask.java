@@ -66,6 +66,7 @@ public class FetchCreditTask extends AsyncTask<Void, Void, Void> {
     protected void onCreditsLoaded(Void result) {
         super.onPostExecute(result);
             activity.progressDialog.dismiss();
+            activity.invalidateOptionsMenu();
 
     }
     @Override

@@ -107,6 +107,12 @@ public abstract class AppTest {
                 "party_name", "", "down_time", "");
     }
 
+    /** Taps a button of an alert dialog and lets its handler run. */
+    static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The alert dialog shown last, progress dialogs aside. */
     static AlertDialog lastAlert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

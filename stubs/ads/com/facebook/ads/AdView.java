@@ -7,6 +7,7 @@ import android.view.View;
 public class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setVisibility(GONE); // no ad loads, so the banner takes no room
     }
 
     public void loadAd() {
