@@ -213,6 +213,16 @@ public class RechargeFragment extends Fragment implements ExitListener {
 
 		nameField.setText(userName);
 
+		v.findViewById(R.id.imgContact).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// the picked number comes back to onActivityResult
+				startActivityForResult(new Intent(Intent.ACTION_PICK,
+						ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 0);
+			}
+		});
+
 		helpButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
