@@ -20,10 +20,13 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,15 +82,23 @@ public class MainScreenTest extends AppTest {
         assertEquals("Hello, Guest", row(startMain(), 0));
     }
 
+    static boolean creditShown(Toolbar bar, String credit) {
+        MenuItem item = bar.getMenu().findItem(R.id.action_settings1);
+        return item != null && credit.contentEquals(item.getTitle());
+    }
+
     @Test
     public void creditIsFetchedKeptAndShownOutsideTheDrawer() {
-        credit(150);
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Toolbar bar = main.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        waitFor(() -> creditShown(bar, "0"));
+
+        credit(150); // an install reward, then back to the app
+        controller.pause().stop().restart().start().resume();
         waitFor(() -> AppConfig.credit.equals("150"));
         assertEquals("150", PreferenceManager.getDefaultSharedPreferences(main).getString("credit", ""));
-        Toolbar bar = main.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        waitFor(() -> bar.getMenu().findItem(R.id.action_settings1) != null
-                && "150".contentEquals(bar.getMenu().findItem(R.id.action_settings1).getTitle()));
+        waitFor(() -> creditShown(bar, "150"));
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
