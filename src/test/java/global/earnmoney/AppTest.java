@@ -1,6 +1,8 @@
 package global.earnmoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,14 @@ public abstract class AppTest {
         post("http://server.example/json_data/send_down_history_insert.php", "device_id", deviceId,
                 "app_name", "Seed", "package_name", "com.example.seed" + amount, "app_amount", "" + amount,
                 "party_name", "", "down_time", "");
+    }
+
+    /** The help dialog is showing, and its button closes it. */
+    static void helpClosesOnItsButton() {
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        help.findViewById(R.id.btnDone).performClick();
+        assertFalse(help.isShowing());
     }
 
     /** Taps a button of an alert dialog and lets its handler run. */

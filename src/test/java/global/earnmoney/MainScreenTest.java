@@ -11,7 +11,6 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTest {
@@ -155,10 +153,7 @@ public class MainScreenTest extends AppTest {
     public void helpItemShowsHelpUntilItsButtonIsTapped() {
         MainActivity main = startMain();
         choose(main, 7);
-        Dialog help = ShadowDialog.getLatestDialog();
-        assertTrue(help.isShowing());
-        help.findViewById(R.id.btnDone).performClick();
-        assertFalse(help.isShowing());
+        helpClosesOnItsButton();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package global.earnmoney;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +27,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RechargeTest extends AppTest {
@@ -153,10 +150,7 @@ public class RechargeTest extends AppTest {
     @Test
     public void helpIconShowsHelpUntilItsButtonIsTapped() {
         rechargeForm(startWithCredit(100)).helpButton.performClick();
-        Dialog help = ShadowDialog.getLatestDialog();
-        assertTrue(help.isShowing());
-        help.findViewById(R.id.btnDone).performClick();
-        assertFalse(help.isShowing());
+        helpClosesOnItsButton();
     }
 
     @Test

@@ -39,9 +39,9 @@ public class Start extends AppTest {
     private static void print(ListAdapter adapter, int... ids) {
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, null);
-            StringBuilder line = new StringBuilder("  ");
+            StringBuilder line = new StringBuilder();
             for (int id : ids) {
-                line.append(((TextView) row.findViewById(id)).getText()).append(" | ");
+                line.append(line.length() > 0 ? " | " : "  ").append(((TextView) row.findViewById(id)).getText());
             }
             System.out.println(line);
         }
