@@ -20,6 +20,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +58,9 @@ public class MainScreenTest extends AppTest {
         for (int i = 0; i < 7; i++) {
             assertEquals(items[i], row(main, i + 1));
         }
+        ListView drawer = main.findViewById(R.id.list_slidermenu);
+        ImageView help = drawer.getAdapter().getView(7, null, drawer).findViewById(R.id.icon);
+        assertEquals(R.drawable.ic_help, shadowOf(help.getDrawable()).getCreatedFromResId());
         assertEquals("Offers", title(main));
 
         choose(main, 3);
