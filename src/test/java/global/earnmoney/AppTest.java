@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -77,9 +79,21 @@ public abstract class AppTest {
         }
     }
 
+    static SharedPreferences prefs() {
+        return context().getSharedPreferences(AppConfig.appPackage, Context.MODE_PRIVATE);
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Starts MainActivity as Splash does and waits for the offers screen to load. */
     static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return offersLoaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Waits for the offers screen of the main activity to load. */
+    static MainActivity offersLoaded(MainActivity main) {
         ListView offers = main.findViewById(R.id.lstApp);
         TextView empty = main.findViewById(R.id.txtEmpty);
         waitFor(() -> offers.getAdapter() != null || empty.length() > 0);

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -89,7 +87,7 @@ public class RechargeTest extends AppTest {
         assertEquals("Proceed to Recharge", shadowOf(proceed).getTitle().toString());
         click(proceed, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> { // the task posts, then shows its answer after a delay
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
             return lastAlert() != proceed;
         });
         Map<String, String> posted = server.recharges.stream().filter(r -> r.get("device_id").equals(deviceId)).findFirst().get();

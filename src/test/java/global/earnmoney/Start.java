@@ -1,15 +1,9 @@
 package global.earnmoney;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,13 +13,12 @@ public class Start extends AppTest {
 
     @Test
     public void start() {
-        context().getSharedPreferences(AppConfig.appPackage, Context.MODE_PRIVATE).edit().putString("gm", "1").commit();
+        prefs().edit().putString("gm", "1").commit();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Splash.splashDelay));
-        MainActivity main = follow(splash, MainActivity.class);
+        idleFor(Splash.splashDelay);
+        MainActivity main = offersLoaded(follow(splash, MainActivity.class));
         ListView offers = main.findViewById(R.id.lstApp);
         TextView empty = main.findViewById(R.id.txtEmpty);
-        waitFor(() -> offers.getAdapter() != null || empty.length() > 0);
         System.out.println("Screen: " + main.getSupportActionBar().getTitle());
         System.out.println("Drawer:");
         print(((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter(), R.id.title);
