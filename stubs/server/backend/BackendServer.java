@@ -1,11 +1,16 @@
-// Stand-in for the app's backend, whose servers can't be had here: a small JDK HTTP server on 127.0.0.1:80
-// (stubs/hosts points the app's host names at it) that keeps its records in memory and answers the app's
-// json_data/ requests from them; the offers come from offers.json beside this file.
+// Stand-in for the app's backend, whose servers can't be had here: a small JDK HTTP server on 127.0.0.1:80,
+// and HTTPS on 443 with the key that the build makes (stubs/hosts points the app's host names at it), that
+// keeps its records in memory and answers the app's json_data/ requests from them; the offers come from
+// offers.json beside this file.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -13,11 +18,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
     private static BackendServer running;
@@ -25,6 +35,8 @@ public class BackendServer {
     public final List<String> registrations = new ArrayList<>();
     public final List<Map<String, String>> downloads = new ArrayList<>();
     public final List<Map<String, String>> recharges = new ArrayList<>();
+    /** The requests (path and query) that came over HTTPS. */
+    public final List<String> secureRequests = new ArrayList<>();
     private final String offers;
 
     private BackendServer() throws IOException {
@@ -32,6 +44,24 @@ public class BackendServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/json_data/", this::handle);
         server.start();
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls("target/backend.p12", "backend".toCharArray())));
+        secure.createContext("/json_data/", this::handle);
+        secure.start();
+    }
+
+    private static SSLContext tls(String keyStore, char[] password) throws IOException {
+        try (FileInputStream in = new FileInputStream(keyStore)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts the server once for this JVM and returns it. */
@@ -47,6 +77,9 @@ public class BackendServer {
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
         Map<String, String> posted = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String device = query.get("device_id");
+        if (exchange instanceof HttpsExchange) {
+            secureRequests.add(exchange.getRequestURI().toString());
+        }
         String body;
         switch (page) {
             case "gcm_global_insert.php":

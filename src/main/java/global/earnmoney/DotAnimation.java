@@ -17,7 +17,7 @@ class DotAnimation extends Animation {
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		super.applyTransformation(interpolatedTime, t);
 
-		bar.progress = (bar.endProgress - bar.beginProgress)
+		bar.progress = bar.beginProgress + (bar.endProgress - bar.beginProgress)
 				* interpolatedTime;
 
 		bar.invalidate();

@@ -18,7 +18,6 @@ public class HttpHelper {
 
 	public final static int GET = 1;
 	public final static int POST = 2;
-	static String lastResponse = null;
 
 	public HttpHelper() {
 	}
@@ -29,6 +28,7 @@ public class HttpHelper {
 
 	public String requestWithParams(String url, int method,
 			List<NameValuePair> nameValuePair) {
+		String lastResponse = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = null;

@@ -91,7 +91,7 @@ class LoadOffersTask extends AsyncTask<Void, Void, Void> {
         }
 
 
-        if (jsonStr != null) {
+        if (jsonHistoryStr != null) {
             try {
                 JSONObject jsonHistObj = new JSONObject(jsonHistoryStr);
                 owner.historyArray = jsonHistObj.getJSONArray(OffersFragment.dataKeyAlt);
@@ -166,6 +166,7 @@ class LoadOffersTask extends AsyncTask<Void, Void, Void> {
         OffersFragment.installedPackages.clear();
 
         AppConfig.excludedPackages.clear();
+        AppConfig.installedPackageList.clear();
 
         PackageManager pm = owner.getActivity().getPackageManager();
         List<PackageInfo> packageList = pm.getInstalledPackages(PackageManager.GET_META_DATA);

@@ -216,6 +216,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
             drawerList.setItemChecked(position, true);
             drawerList.setSelection(position);
             getSupportActionBar().setTitle(navTitles[position]);
+            drawerTitle = navTitles[position];
             drawerLayout.closeDrawer(drawerList);
         } else {
             Log.e("MainActivity", "Error in creating fragment");
@@ -487,8 +488,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
 
     @Override
     public void setTitle(CharSequence title) {
-        drawerTitle = title;
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + "  " + drawerTitle + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + "  " + title + "</font>"));
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.counter_text_color1));
     }
 

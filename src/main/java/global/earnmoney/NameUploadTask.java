@@ -75,7 +75,9 @@ public NameUploadTask(Splash splash, Context context) {
 			
 		
 		}catch (Exception e) {
-			
+			Log.e("Fail 2", e.toString());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return null;

@@ -57,7 +57,6 @@ public class OfferAdapter extends BaseAdapter {
 
         try
         {
-            notifyDataSetChanged();
             TextView appName = (TextView) itemView.findViewById(R.id.appName);
             final ImageView appImage = (ImageView) itemView.findViewById(R.id.appImage);
             TextView appDesc = (TextView) itemView.findViewById(R.id.appDesc);

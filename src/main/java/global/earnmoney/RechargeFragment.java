@@ -165,6 +165,7 @@ public class RechargeFragment extends Fragment implements ExitListener {
 																// from number
 					numberField.setText(number);
 				}
+				contactCursor.close();
 
 			}
 		}

@@ -29,7 +29,7 @@ public class RechargeHistoryFragment extends Fragment implements ExitListener {
 	TextView operatorText;
 	TextView amountText;
 	ProgressDialog progressDialog;
-	String url = "http://www.app-backend.example/json_data/recharge_history.php?device_id="+AppConfig.deviceId;
+	String url = "https://www.app-backend.example/json_data/recharge_history.php?device_id="+AppConfig.deviceId;
 	static String KEY_DEVICE_ID = "device_id";
 	static String KEY_MOBILE_NO = "mobile_no";
 	static String KEY_OPERATOR = "operator";

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -103,6 +104,9 @@ public class RechargeTask extends AsyncTask {
 			result = new JSONObject(total.toString());
 
 		} catch (Exception e) {
+			Log.e("Fail 2", e.toString());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -110,6 +114,8 @@ public class RechargeTask extends AsyncTask {
 	//Method to display task status
 	protected void showResult(Void result) {
 		super.onPostExecute(result);
+		// the recharge is taken only when the server has answered it
+		final boolean taken = responseCode == HttpStatus.SC_OK && this.result != null;
 
 		Handler handler = new Handler();
 
@@ -121,7 +127,8 @@ public class RechargeTask extends AsyncTask {
 				// Build a dialog
 				final AlertDialog.Builder builder = new AlertDialog.Builder(
 						owner.getActivity());
-				builder.setMessage("Your Recharge Will be Done Within 24 hours\nThanks for using our App.");
+				builder.setMessage(taken ? "Your Recharge Will be Done Within 24 hours\nThanks for using our App."
+						: "Recharge Failed. Please Try Again.");
 				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							// click listener on the alert box
@@ -129,6 +136,9 @@ public class RechargeTask extends AsyncTask {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
+								if (!taken) {
+									return; // the form keeps what was entered, to try again
+								}
 
 								Intent intent = new Intent(owner.getActivity(),
 										MainActivity.class);

@@ -83,6 +83,9 @@ public class SendHistoryTask extends
             result = new JSONObject(sb.toString());
 
         } catch (Exception e) {
+            Log.e("Fail 2", e.toString());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

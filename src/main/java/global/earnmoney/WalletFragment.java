@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,8 @@ public class WalletFragment extends Fragment implements ExitListener {
 	ProgressDialog progressDialog;
 	Button earnButton;
 	int totalAmount = 0;
-	String url = "http://www.app-backend.example/json_data/recharge_history.php?device_id="+AppConfig.deviceId;
+	WalletLoadTask loadTask;
+	String url = "https://www.app-backend.example/json_data/recharge_history.php?device_id="+AppConfig.deviceId;
 
 	static String KEY_DEVICE_ID = "device_id";
 	static String KEY_MOBILE_NO = "mobile_no";
@@ -108,6 +110,9 @@ public class WalletFragment extends Fragment implements ExitListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+			return; // the load still running fills the lists and shows the total
+		}
 		totalAmount = 0;
 		records = null;
 		rechargeIds.clear();
@@ -118,7 +123,8 @@ public class WalletFragment extends Fragment implements ExitListener {
 		dates.clear();
 		// Check internet connection
 		if (isNetworkAvailable() == true) {
-			new WalletLoadTask(this).execute();
+			loadTask = new WalletLoadTask(this);
+			loadTask.execute();
 
 		} else {
 

@@ -2,6 +2,7 @@ package global.earnmoney;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,13 @@ public class OffersTest extends AppTest {
         ListView again = main.findViewById(R.id.lstApp);
         assertEquals(1, again.getAdapter().getCount());
         assertEquals("Quiz Master", text(again.getChildAt(0), R.id.appName));
+    }
+
+    @Test
+    public void aFailedRequestAnswersNothingRatherThanTheLastAnswer() {
+        HttpHelper http = new HttpHelper();
+        assertTrue(http.request("http://server.example/json_data/app_master.php", HttpHelper.GET).contains("Quiz Master"));
+        assertNull(http.request("http://unreachable.example/json_data/send_down_history_pack_data.php", HttpHelper.GET));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package global.earnmoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -23,6 +25,8 @@ import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +108,25 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
+    public void aRechargeThatDoesNotReachTheServerIsNotPromised() {
+        MainActivity main = startWithCredit(100);
+        RechargeFragment form = rechargeForm(main);
+        form.rechargeUrl = "http://unreachable.example/json_data/recharge_history_insert.php";
+        form.nameField.setText("ravi");
+        tapRecharge(form, "9876543210");
+        AlertDialog proceed = lastAlert();
+        click(proceed, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> {
+            idleFor(100);
+            return lastAlert() != proceed;
+        });
+        assertEquals("Recharge Failed. Please Try Again.", shadowOf(lastAlert()).getMessage().toString());
+        click(lastAlert(), DialogInterface.BUTTON_POSITIVE);
+        assertSame(form, main.getFragmentManager().findFragmentById(R.id.frame_container));
+        assertEquals("9876543210", form.numberField.getText().toString());
+    }
+
+    @Test
     public void amountChoicesFollowTheCreditInHundredsUpToFive() {
         MainActivity main = startWithCredit(0);
         int[][] cases = {{100, 1}, {199, 1}, {200, 2}, {399, 3}, {400, 4}, {499, 4}, {500, 5}, {1000, 5}};
@@ -140,6 +163,10 @@ public class RechargeTest extends AppTest {
             public String getString(int column) {
                 return column == 1 ? "+91 98765-43210" : "Ravi";
             }
+
+            @Override
+            public void close() {
+            }
         });
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
         assertEquals("919876543210", ((EditText) main.findViewById(R.id.edtNumber)).getText().toString());
@@ -171,11 +198,17 @@ public class RechargeTest extends AppTest {
         credit(500);
         recharge("9876543210", "Jio", "100");
         recharge("9123456789", "Airtel", "300");
-        MainActivity main = startWithCredit(0);
-        MainScreenTest.choose(main, 4);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = offersLoaded(controller.get());
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(main).contains("credit"));
+        ((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 4, 4);
+        main.getFragmentManager().executePendingTransactions();
+        controller.pause().resume(); // back to the app while the wallet is loading
+        WalletFragment wallet = (WalletFragment) main.getFragmentManager().findFragmentById(R.id.frame_container);
+        waitFor(() -> wallet.loadTask.getStatus() == AsyncTask.Status.FINISHED);
         TextView used = main.findViewById(R.id.usedNumber);
-        waitFor(() -> used.length() > 0);
         assertEquals("400", used.getText().toString());
+        assertTrue(server.secureRequests.contains("/json_data/recharge_history.php?device_id=" + deviceId));
         assertEquals("100", ((TextView) main.findViewById(R.id.reNumber)).getText().toString());
         main.findViewById(R.id.imgEarn).performClick();
         follow(main, MainActivity.class);
