@@ -208,7 +208,9 @@ public class RechargeTest extends AppTest {
         waitFor(() -> wallet.loadTask.getStatus() == AsyncTask.Status.FINISHED);
         TextView used = main.findViewById(R.id.usedNumber);
         assertEquals("400", used.getText().toString());
-        assertTrue(server.secureRequests.contains("/json_data/recharge_history.php?device_id=" + deviceId));
+        synchronized (server) { // the server records requests on its own threads
+            assertTrue(server.secureRequests.contains("/json_data/recharge_history.php?device_id=" + deviceId));
+        }
         assertEquals("100", ((TextView) main.findViewById(R.id.reNumber)).getText().toString());
         main.findViewById(R.id.imgEarn).performClick();
         follow(main, MainActivity.class);
