@@ -23,7 +23,7 @@ public class FetchCreditTask extends AsyncTask<Void, Void, Void> {
         HttpHelper sh = new HttpHelper();
         // Making a request to url and getting response
 
-        String jsonStr = sh.request(activity.historyUrl, 1);
+        String jsonStr = sh.request(activity.historyUrl, HttpHelper.GET);
 
         Log.d("Response: ", "> " + jsonStr);
 

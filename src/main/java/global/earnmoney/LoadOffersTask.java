@@ -29,8 +29,8 @@ class LoadOffersTask extends AsyncTask<Void, Void, Void> {
         HttpHelper sh = new HttpHelper();
 
         // Making a request to url and getting response
-        String jsonStr = sh.request(owner.offersUrl, 1);
-        String jsonHistoryStr = sh.request(owner.historyUrl, 1);
+        String jsonStr = sh.request(owner.offersUrl, HttpHelper.GET);
+        String jsonHistoryStr = sh.request(owner.historyUrl, HttpHelper.GET);
 
         Log.d("Response: ", "> " + jsonStr);
 

@@ -95,7 +95,7 @@ public class OffersFragment extends Fragment implements InterstitialAdListener,E
     SharedPreferences prefs;
     public ProgressDialog createProgressDialog(Context mContext) {
         ProgressDialog dialog = new ProgressDialog(mContext);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         try {
             dialog.show();
         } catch (WindowManager.BadTokenException e) {
