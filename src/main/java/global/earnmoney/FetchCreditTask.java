@@ -20,10 +20,10 @@ public class FetchCreditTask extends AsyncTask<Void, Void, Void> {
     }
     protected Void fetchCredits(Void... arg0) {
 
-        HttpHelper sh = new HttpHelper();
+        HttpHelper helper = new HttpHelper();
         // Making a request to url and getting response
 
-        String jsonStr = sh.request(activity.historyUrl, HttpHelper.GET);
+        String jsonStr = helper.request(activity.historyUrl, HttpHelper.GET);
 
         Log.d("Response: ", "> " + jsonStr);
 

@@ -26,11 +26,11 @@ class LoadOffersTask extends AsyncTask<Void, Void, Void> {
 
     protected Void fetchOffers(Void... arg0) {
 
-        HttpHelper sh = new HttpHelper();
+        HttpHelper helper = new HttpHelper();
 
         // Making a request to url and getting response
-        String jsonStr = sh.request(owner.offersUrl, HttpHelper.GET);
-        String jsonHistoryStr = sh.request(owner.historyUrl, HttpHelper.GET);
+        String jsonStr = helper.request(owner.offersUrl, HttpHelper.GET);
+        String jsonHistoryStr = helper.request(owner.historyUrl, HttpHelper.GET);
 
         Log.d("Response: ", "> " + jsonStr);
 
@@ -53,7 +53,7 @@ class LoadOffersTask extends AsyncTask<Void, Void, Void> {
                     String appLink = c.getString(OffersFragment.appLinkKey);
                     String appDispAmount = c.getString(OffersFragment.appDispAmountKey);
                     String appAmount = c.getString(OffersFragment.appAmountKey);
-                    String descAmount = c.getString(OffersFragment.descKey);
+                    String description = c.getString(OffersFragment.descKey);
                     String partyName = c.getString(OffersFragment.partyNameKey);
                     String appDownload = c.getString(OffersFragment.appDownloadKey);
                     String btnInstall = c.getString(OffersFragment.btnInstallKey);
@@ -68,7 +68,7 @@ class LoadOffersTask extends AsyncTask<Void, Void, Void> {
                     newOffer.setAppLink(appLink);
                     newOffer.setDisplayAmount(appDispAmount);
                     newOffer.setAmount(appAmount);
-                    newOffer.setDescription(descAmount);
+                    newOffer.setDescription(description);
                     newOffer.setPartyName(partyName);
                     newOffer.setAppDownload(appDownload);
                     newOffer.setButtonText(btnInstall);
@@ -94,10 +94,10 @@ class LoadOffersTask extends AsyncTask<Void, Void, Void> {
         if (jsonHistoryStr != null) {
             try {
                 JSONObject jsonHistObj = new JSONObject(jsonHistoryStr);
-                owner.historyArray = jsonHistObj.getJSONArray(OffersFragment.dataKeyAlt);
+                owner.historyArray = jsonHistObj.getJSONArray(OffersFragment.historyDataKey);
                 for (int i = 0; i < owner.historyArray.length(); i++) {
                     JSONObject d = owner.historyArray.getJSONObject(i);
-                    AppConfig.excludedPackages.add(d.getString(OffersFragment.packageNameKeyAlt));
+                    AppConfig.excludedPackages.add(d.getString(OffersFragment.historyPackageNameKey));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -23,10 +23,10 @@ public class OfferAdapter extends BaseAdapter {
 
 
 
-    public OfferAdapter(OffersFragment offers, Context context, ArrayList offers1) {
-        owner = offers;
+    public OfferAdapter(OffersFragment offersFragment, Context context, ArrayList offers) {
+        owner = offersFragment;
         this.context = context;
-        owner.displayedOffers = offers1;
+        owner.displayedOffers = offers;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class OfferAdapter extends BaseAdapter {
             }
             AppConfig.offer2 = owner.displayedOffers.get(0).getOffer2();
             if(!AppConfig.offer2.isEmpty() && owner.isNetworkAvailable()){
-                owner.emptyText.setText(""+AppConfig.offer2);
+                owner.topBarText.setText(""+AppConfig.offer2);
             }else{
                 owner.topBar.setVisibility(View.GONE);
             }

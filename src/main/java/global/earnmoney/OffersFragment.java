@@ -38,14 +38,14 @@ import java.util.Random;
 import org.json.JSONArray;
 
 public class OffersFragment extends Fragment implements InterstitialAdListener,ExitListener {
-    TextView emptyText;
+    TextView topBarText;
     RelativeLayout topBar;
     private InterstitialAd interstitialAd;
 
     public static ArrayList<HashMap<String, String>> offerRows;
 
-    static String dataKeyAlt ="data";
-    static String packageNameKeyAlt = "package_name";
+    static String historyDataKey ="data";
+    static String historyPackageNameKey = "package_name";
 
     // Name of node in JSON
     static String dataKey ="data";
@@ -145,7 +145,7 @@ public class OffersFragment extends Fragment implements InterstitialAdListener,E
         offerList = (ListView) rootView.findViewById(R.id.lstApp);
         emptyMessage = (TextView) rootView.findViewById(R.id.txtEmpty);
         shareIcon = (ImageView) rootView.findViewById(R.id.imgShare);
-        emptyText = (TextView) rootView.findViewById(R.id.txtShare);
+        topBarText = (TextView) rootView.findViewById(R.id.txtShare);
         topBar=(RelativeLayout) rootView.findViewById(R.id.top);
         ((MainActivity) getActivity()).setBackHandler(this);
         if(!isNetworkAvailable()){
