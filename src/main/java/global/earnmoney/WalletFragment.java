@@ -22,8 +22,8 @@ import org.json.JSONArray;
 
 public class WalletFragment extends Fragment implements ExitListener {
 
-	TextView rechargeNumberText;
-	TextView usedNumberText;
+	TextView creditText;
+	TextView usedAmountText;
 	ArrayList<String> rechargeIds = new ArrayList<String>();
 	ProgressDialog progressDialog;
 	Button earnButton;
@@ -83,8 +83,8 @@ public class WalletFragment extends Fragment implements ExitListener {
 		View rootView;
 
 		rootView = inflater.inflate(R.layout.wallet_fragment, container, false);
-		usedNumberText = (TextView) rootView.findViewById(R.id.usedNumber);
-		rechargeNumberText = (TextView) rootView.findViewById(R.id.reNumber);
+		usedAmountText = (TextView) rootView.findViewById(R.id.usedNumber);
+		creditText = (TextView) rootView.findViewById(R.id.reNumber);
 		earnButton = (Button) rootView.findViewById(R.id.imgEarn);
 		MainActivity mainActivity = (MainActivity) getActivity();
 		mainActivity.setBackHandler(this);
@@ -102,7 +102,7 @@ public class WalletFragment extends Fragment implements ExitListener {
 
 			}
 		});
-		rechargeNumberText.setText(AppConfig.credit);
+		creditText.setText(AppConfig.credit);
 
 		return rootView;
 	}

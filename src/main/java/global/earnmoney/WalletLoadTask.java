@@ -18,10 +18,10 @@ class WalletLoadTask extends AsyncTask<Void, Void, Void> {
 	private void sumAmounts() {
 		try {
 			for (int i = 0; i < owner.amounts.size(); i++) {
-				int id = Integer.parseInt(owner.amounts.get(i));
-				owner.totalAmount = owner.totalAmount + id;
+				int amount = Integer.parseInt(owner.amounts.get(i));
+				owner.totalAmount = owner.totalAmount + amount;
 			}
-			owner.usedNumberText.setText("" + owner.totalAmount);
+			owner.usedAmountText.setText("" + owner.totalAmount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
