@@ -31,11 +31,11 @@ class HistoryLoadTask extends AsyncTask<Void, Void, Void> {
                   String recharge_date = c.getString(owner.KEY_RECHARGE_DATE);
                   
                   ListItem item = new ListItem();
-                  item.setId(device_id);
-                  item.setTitle(mobile_no);
-                  item.setPackageName(operator);
-                  item.setLink(recharge_amount);
-                  item.setAmount(recharge_date);
+                  item.setDeviceId(device_id);
+                  item.setMobileNo(mobile_no);
+                  item.setOperator(operator);
+                  item.setRechargeAmount(recharge_amount);
+                  item.setRechargeDate(recharge_date);
                   owner.items.add(item);
                   	ListItem.setAll(owner.items);
               		

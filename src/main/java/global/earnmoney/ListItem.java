@@ -3,11 +3,11 @@ package global.earnmoney;
 import java.util.ArrayList;
 
 public class ListItem {
-        String id;
-        String title;
-        String packageName;
-        String link;
-        String amount;
+        String deviceId;
+        String mobileNo;
+        String operator;
+        String rechargeAmount;
+        String rechargeDate;
 
         public static ArrayList<ListItem> all;
 
@@ -15,39 +15,39 @@ public class ListItem {
             ListItem.all = all;
         }
 
-        public String getTitle() {
-            return title;
+        public String getMobileNo() {
+            return mobileNo;
         }
 
-        public void setId(String id) {
-            this.id = id;
+        public void setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
         }
 
-        public String getPackageName() {
-            return packageName;
+        public String getOperator() {
+            return operator;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
+        public void setMobileNo(String mobileNo) {
+            this.mobileNo = mobileNo;
         }
 
-        public String getLink() {
-            return link;
+        public String getRechargeAmount() {
+            return rechargeAmount;
         }
 
-        public void setPackageName(String packageName) {
-            this.packageName = packageName;
+        public void setOperator(String operator) {
+            this.operator = operator;
         }
 
-        public String getAmount() {
-            return amount;
+        public String getRechargeDate() {
+            return rechargeDate;
         }
 
-        public void setLink(String link) {
-            this.link = link;
+        public void setRechargeAmount(String rechargeAmount) {
+            this.rechargeAmount = rechargeAmount;
         }
 
-        public void setAmount(String amount) {
-            this.amount = amount;
+        public void setRechargeDate(String rechargeDate) {
+            this.rechargeDate = rechargeDate;
         }
 }

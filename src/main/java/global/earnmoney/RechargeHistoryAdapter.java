@@ -57,10 +57,10 @@ public class RechargeHistoryAdapter extends BaseAdapter {
 					.findViewById(R.id.hsOperator);
 			TextView amount = (TextView) itemView.findViewById(R.id.hsAmount);
 			TextView date = (TextView) itemView.findViewById(R.id.hsDate);
-			mobNo.setText(historyItem.getTitle());
-			operator.setText("(" + historyItem.getPackageName() + ")");
-			amount.setText(historyItem.getLink());
-			date.setText(historyItem.getAmount());
+			mobNo.setText(historyItem.getMobileNo());
+			operator.setText("(" + historyItem.getOperator() + ")");
+			amount.setText(historyItem.getRechargeAmount());
+			date.setText(historyItem.getRechargeDate());
 		} catch (Exception e) {
 		}
 
