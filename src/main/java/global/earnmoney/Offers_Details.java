@@ -81,19 +81,19 @@ public class Offers_Details extends Activity implements InterstitialAdListener
   @Override
   public void onBackPressed() {
       super.onBackPressed();
-      final com.google.android.gms.ads.InterstitialAd interstitialAdX = new com.google.android.gms.ads.InterstitialAd(this);
-      interstitialAdX.setAdUnitId(AppConfig.interstitialAdUnitId);
+      final com.google.android.gms.ads.InterstitialAd adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+      adMobInterstitial.setAdUnitId(AppConfig.interstitialAdUnitId);
       AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
       // Load ads into Interstitial Ads
-      interstitialAdX.loadAd(adRequest);
-      if (interstitialAdX.isLoaded()) {
-          interstitialAdX.show();
+      adMobInterstitial.loadAd(adRequest);
+      if (adMobInterstitial.isLoaded()) {
+          adMobInterstitial.show();
       }
-      interstitialAdX.setAdListener(new AdListener() {
+      adMobInterstitial.setAdListener(new AdListener() {
           @Override
           public void onAdLoaded() {
-              if (interstitialAdX.isLoaded()) {
-                  interstitialAdX.show();
+              if (adMobInterstitial.isLoaded()) {
+                  adMobInterstitial.show();
               }
           }
 
@@ -146,18 +146,18 @@ public class Offers_Details extends Activity implements InterstitialAdListener
             }
 
         }
-        RelativeLayout layout_7 = (RelativeLayout) findViewById(R.id.adViewContainer_Banner);
+        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer_Banner);
 
         if (isNetworkAvailable()) {
-            layout_7.setVisibility(View.VISIBLE);
+            adContainer.setVisibility(View.VISIBLE);
             AdView adView = new AdView(this, AppConfig.fbBannerPlacement, AdSize.BANNER_320_50);
 
 
 
-            layout_7.addView(adView);
+            adContainer.addView(adView);
             adView.loadAd();
         } else {
-            layout_7.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
         }
 
 
@@ -200,10 +200,10 @@ public class Offers_Details extends Activity implements InterstitialAdListener
         });
 
         rewardView.setText("\u20B9 "+ AppConfig.amount);
-        int y= Integer.parseInt(AppConfig.amount);
-        int x= Integer.parseInt(AppConfig.displayPoints);
-        int z= x-y;
-        futureView.setText("\u20B9 "+z);
+        int amount= Integer.parseInt(AppConfig.amount);
+        int points= Integer.parseInt(AppConfig.displayPoints);
+        int remaining= points-amount;
+        futureView.setText("\u20B9 "+remaining);
         offerUri = Uri.parse(AppConfig.appLink);
         offerNameView.setText(AppConfig.appName);
         offerDescView.setText(AppConfig.appDescription);
