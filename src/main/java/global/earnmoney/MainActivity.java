@@ -238,19 +238,18 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
     String storagePermissionMessage = "Storage Permission required for this app";
 
     final boolean requestAccountPermission() {
-        String ACCOUNT_ACC=Manifest.permission.GET_ACCOUNTS;
-        boolean f_accg=false;
-        int all_granted = ContextCompat.checkSelfPermission(getApplicationContext(), ACCOUNT_ACC);
+        boolean granted=false;
+        int permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.GET_ACCOUNTS);
         List<String> permissionsList = new ArrayList<String>();
-        if (all_granted != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(Manifest.permission.GET_ACCOUNTS);
         }
         if (!permissionsList.isEmpty()) {
             ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList.size()]), 1);
         } else {
-            f_accg=true;
+            granted=true;
         }
-        return f_accg;
+        return granted;
     }
 
     @Override
