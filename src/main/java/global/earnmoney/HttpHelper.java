@@ -28,7 +28,7 @@ public class HttpHelper {
 
 	public String requestWithParams(String url, int method,
 			List<NameValuePair> nameValuePair) {
-		String lastResponse = null;
+		String response = null;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = null;
@@ -48,7 +48,7 @@ public class HttpHelper {
 				HttpGet httpGet = new HttpGet(url);
 				httpResponse = httpClient.execute(httpGet);
 			}
-			lastResponse = EntityUtils
+			response = EntityUtils
 					.toString(httpResponse.getEntity());
 
 		} catch (UnsupportedEncodingException e) {
@@ -58,7 +58,7 @@ public class HttpHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return lastResponse;
+		return response;
 	}
 
 }

@@ -38,7 +38,7 @@ public NameUploadTask(Splash splash, Context context) {
 		Log.i("Name", name);
 
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost(splash.rechargeUrl);
+		HttpPost httppost = new HttpPost(splash.registerUrl);
 		HttpResponse response = null;
 		try {
 			

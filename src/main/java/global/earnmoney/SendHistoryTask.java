@@ -89,8 +89,8 @@ public class SendHistoryTask extends
         }
         return null;
     }
-    protected  void onHistorySent(Void resultsss) {
-        super.onPostExecute(resultsss);
+    protected  void onHistorySent(Void result) {
+        super.onPostExecute(result);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class Splash extends Activity {
 
 	DotProgressBar progressBar;
 
-	String rechargeUrl = "http://www.appserver.example/json_data/gcm_global_insert.php";
+	String registerUrl = "http://www.appserver.example/json_data/gcm_global_insert.php";
 	static SharedPreferences prefs;
 	static SharedPreferences.Editor editor;
 	String gm;
