@@ -173,7 +173,7 @@ public class Offers_Details extends Activity implements InterstitialAdListener
             }
         });
 
-        separatorView = (View) findViewById(R.id.view);
+        separatorView = findViewById(R.id.view);
         if(AppConfig.offer1.isEmpty()){
             discountView.setVisibility(View.INVISIBLE);
             separatorView.setVisibility(View.INVISIBLE);

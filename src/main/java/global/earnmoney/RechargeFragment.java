@@ -204,8 +204,7 @@ public class RechargeFragment extends Fragment implements ExitListener {
 		if ( (AppConfig.accountEmail != null) && (AppConfig.accountEmail.length() > 0)) {
 			int i = AppConfig.accountEmail.lastIndexOf("@");
 			if (i != -1) { // the email may or may not have an @ part
-				String result = AppConfig.accountEmail.substring(0, i);
-				userName = result;
+				userName = AppConfig.accountEmail.substring(0, i);
 			}
 
 		} else {

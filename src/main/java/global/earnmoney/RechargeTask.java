@@ -63,11 +63,7 @@ public class RechargeTask extends AsyncTask {
 	}
 
 	protected Void sendRechargeRequest(String... params) {
-		String name = AppConfig.deviceId;
-		String mobileNo = AppConfig.rechargeNumber;
-		String operator = AppConfig.rechargeOperator;
-		String rechargeAmount = AppConfig.rechargeAmount;
-		Log.i("Name", name);
+		Log.i("Name", AppConfig.deviceId);
 
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(owner.rechargeUrl);
