@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,10 +36,6 @@ public class FetchCreditTask extends AsyncTask<Void, Void, Void> {
                 for (int i = 0; i < activity.walletHistory.length(); i++) {
                     JSONObject wc = activity.walletHistory.getJSONObject(i);
 
-                    HashMap<String, String> walletinfo = new HashMap<String, String>();
-
-                    // adding each child node to HashMap key => value
-                    walletinfo.put(MainActivity.walletAmountKey, wc.getString(MainActivity.walletAmountKey));
                     AppConfig.credit = wc.getString(MainActivity.walletAmountKey);
                     activity.prefsEditor.putString("credit", AppConfig.credit);
                     activity.prefsEditor.commit();

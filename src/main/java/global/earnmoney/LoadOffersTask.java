@@ -3,7 +3,6 @@ package global.earnmoney;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -173,14 +172,10 @@ class LoadOffersTask extends AsyncTask<Void, Void, Void> {
         int n;
         for (n = 0; n < packageList.size(); ++n) {
             PackageInfo pi = packageList.get(n);
-            String appName = pi.applicationInfo.loadLabel(pm).toString();
             String packageName = pi.packageName;
 
             OffersFragment.installedPackages.add(packageName);
             AppConfig.installedPackageList.add(packageName);
-            String versionName = pi.versionName;
-            int versionCode = pi.versionCode;
-            Drawable icon = pi.applicationInfo.loadIcon(pm);
         }
 
         owner.loadingDialog = owner.createProgressDialog(owner.getActivity());

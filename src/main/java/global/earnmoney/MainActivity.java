@@ -449,7 +449,6 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        MenuItem settingsItem = menu.findItem(R.id.action_settings);
         creditItem = menu.findItem(R.id.action_settings1);
         credit = prefs.getString("credit", "");
         if (credit.isEmpty()) {

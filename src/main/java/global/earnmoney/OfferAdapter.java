@@ -62,7 +62,6 @@ public class OfferAdapter extends BaseAdapter {
             TextView appDesc = (TextView) itemView.findViewById(R.id.appDesc);
             TextView txtAmount = (TextView) itemView.findViewById(R.id.pointstxt);
             TextView btnInstall = (TextView) itemView.findViewById(R.id.installtext);
-            TextView btnstatus = (TextView) itemView.findViewById(R.id.installtextbutton);
 
 
 

@@ -33,7 +33,6 @@ import com.facebook.ads.InterstitialAdListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.json.JSONArray;
 
@@ -165,9 +164,7 @@ offerAdapter = new OfferAdapter(this, getActivity(), offers);
 offerList.setAdapter(offerAdapter);
 }
 
-        Random generator = new Random();
         AppConfig.loadState = 1;
-        int randomNumber = generator.nextInt(19) + 1;
         packageReceiver = new InstallReceiver(OffersFragment.this);
         packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packageFilter.addDataScheme("package");
