@@ -57,9 +57,9 @@ class HistoryLoadTask extends AsyncTask<Void, Void, Void> {
 
   }
 
-  protected void onHistoryLoaded(Void jsonData) {
+  protected void onHistoryLoaded(Void result) {
 
-      super.onPostExecute(jsonData);
+      super.onPostExecute(result);
       owner.progressDialog.dismiss();
       try{
     	  

@@ -84,8 +84,8 @@ public NameUploadTask(Splash splash, Context context) {
 	}
 
 
-	protected void handleResult(Void handle) {
-		super.onPostExecute(handle);}
+	protected void handleResult(Void result) {
+		super.onPostExecute(result);}
 
 	@Override
 	protected Void doInBackground(String... params) {

@@ -66,9 +66,9 @@ class WalletLoadTask extends AsyncTask<Void, Void, Void> {
 
 	}
 
-	protected void showResult(Void jsonData) {
+	protected void showResult(Void result) {
 
-		super.onPostExecute(jsonData);
+		super.onPostExecute(result);
 		owner.progressDialog.dismiss();
 		try {
 
